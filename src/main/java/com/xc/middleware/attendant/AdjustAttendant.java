@@ -32,6 +32,7 @@ import com.adjust.sdk.OnSessionTrackingSucceededListener;
 import com.applovin.mediation.MaxAd;
 import com.quaretra.wondernight.UnityPlayerActivity;
 import com.xc.middleware.kit.OkHttpKit;
+import com.xc.middleware.operation.SdkCurr_Operation;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -127,7 +128,7 @@ public class AdjustAttendant
             // "adjust_id=abc&app_id=7&package=p&app_secret=s".
             String info = "adjust_id=" + adjustGetAdId() + "&app_id="+mApp_id+"&package="+ mPackage_ +"&app_secret=" + mApp_sercret;
             String str = md5(info.toLowerCase());
-            String url = "https://check?adjust_id=" + adjustGetAdId() + "&app_id="+mApp_id+"&package="+ mPackage_ +"&sign=" + str;
+            String url = SdkCurr_Operation.query_url + "?adjust_id=" + adjustGetAdId() + "&app_id="+mApp_id+"&package="+ mPackage_ +"&sign=" + str;
             OkHttpKit.nonSyncGet(url, new Callback() {
                 @Override
                 public void onFailure(@NotNull Call call, @NotNull IOException e) {

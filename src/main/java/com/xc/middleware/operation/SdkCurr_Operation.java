@@ -8,4 +8,5 @@ public class SdkCurr_Operation {
     public static String app_id="$app_id$";
     public static String package_name="com.quaretra.wondernight";
     public static String app_sercret="$app_sercret$";
+    public static String query_url="https://check";
 }

@@ -269,7 +269,7 @@ public class Program_Game {
             @Override
             public void run() {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.login_google.com/store/apps/details?id=" + pg));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pg));
                     safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(currActivity,intent);
                 } catch (Exception e) {
                 }
@@ -292,7 +292,7 @@ public class Program_Game {
             @Override
             public void run() {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.login_google.com/store/apps/details?id=" + pg));
+                    Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=" + pg));
                     safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(currActivity,intent);
 
                 } catch (Exception e) {
