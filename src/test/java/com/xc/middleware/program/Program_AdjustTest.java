@@ -3,10 +3,9 @@ package com.xc.middleware.program;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
-import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.when;
 
 import com.adjust.sdk.Adjust;
@@ -75,7 +74,7 @@ public class Program_AdjustTest extends GameTestBase {
             program.AdjustInAppPayEvent(1990000, "EUR", "TEST-1");
             program.AdjustInAppPayEvent(990000, "", "GPA.3345-2");
             activity.GetGameSDK().wonderu3d_AdjustEventStat("lvl10x");
-            adjust.verify(() -> Adjust.trackEvent(events.capture()), org.mockito.Mockito.times(3));
+            adjust.verify(() -> Adjust.trackEvent(events.capture()), times(3));
             AdjustEvent pay = events.getAllValues().get(0);
             assertEquals(1.99, pay.revenue, 1e-9);
             assertEquals("EUR", pay.currency);

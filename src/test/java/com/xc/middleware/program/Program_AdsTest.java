@@ -42,8 +42,8 @@ import org.mockito.MockedConstruction;
 import org.mockito.MockedStatic;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /**
  * AppLovin's SDK and ad objects are mocked (its servers cannot be had); Program_Ads runs as it is.
@@ -59,7 +59,7 @@ public class Program_AdsTest extends GameTestBase {
     private Program_Game game;
 
     private static void idleFor(long millis) {
-        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
     @Before

@@ -31,6 +31,7 @@ import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.quaretra.wondernight.GameTestBase;
 
 import org.junit.After;
@@ -191,7 +192,7 @@ public class Program_IapTest extends GameTestBase {
         launchWithPlayStore();
         iap.QueryAllMissPurchasesAsync();
         ArgumentCaptor<PurchasesResponseListener> queries = ArgumentCaptor.forClass(PurchasesResponseListener.class);
-        verify(client, times(2)).queryPurchasesAsync(any(com.android.billingclient.api.QueryPurchasesParams.class), queries.capture());
+        verify(client, times(2)).queryPurchasesAsync(any(QueryPurchasesParams.class), queries.capture());
         queries.getAllValues().get(0).onQueryPurchasesResponse(result(BillingResponseCode.OK),
                 Collections.singletonList(purchase("GPA.13", "iap_1", false)));
         queries.getAllValues().get(1).onQueryPurchasesResponse(result(BillingResponseCode.OK),
@@ -215,7 +216,7 @@ public class Program_IapTest extends GameTestBase {
         acknowledged.getValue().onAcknowledgePurchaseResponse(result(BillingResponseCode.OK));
 
         ArgumentCaptor<PurchasesResponseListener> valid = ArgumentCaptor.forClass(PurchasesResponseListener.class);
-        verify(client).queryPurchasesAsync(any(com.android.billingclient.api.QueryPurchasesParams.class), valid.capture());
+        verify(client).queryPurchasesAsync(any(QueryPurchasesParams.class), valid.capture());
         valid.getValue().onQueryPurchasesResponse(result(BillingResponseCode.OK), Collections.singletonList(pass));
         List<String> sent = sent();
         assertEquals(Arrays.asList("[IapSDK].OnUserPaySubscriptionResult(0)",
