@@ -53,7 +53,6 @@ public abstract class GameTestBase {
         SdkApp_Operation.IsUseFaceBook = false;
         SdkOKInSpin_Operation.App_Key = "YOUR_OKINSPIN_APP_KEY";
         SdkAds_Operation.ADS_Banner = "";
-        ShadowLog.stream = System.out;
     }
 
     protected UnityPlayerActivity launch() {
