@@ -42,7 +42,8 @@ public class Purchase_IapSDK_zj implements PurchasesUpdatedListener {
      */
     private int mSetupCode = BillingResponseCode.SERVICE_DISCONNECTED;
     private final Map<String, ProductDetails> mProductDetails = new ConcurrentHashMap<>();
-    private List<Purchase_IapItem> mIapItems = new ArrayList<>();
+    // Replaced on the billing callback's thread, read on the game's.
+    private volatile List<Purchase_IapItem> mIapItems = new ArrayList<>();
     // Which result a failed or cancelled flow is reported as.
     private boolean mIsPayingSubs = false;
 
@@ -234,8 +235,9 @@ public class Purchase_IapSDK_zj implements PurchasesUpdatedListener {
                 long micros = 0;
                 String currency = "";
                 if (details != null) {
-                    micros = details.getOneTimePurchaseOfferDetails().getPriceAmountMicros() * item.count;
-                    currency = details.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
+                    ProductDetails.OneTimePurchaseOfferDetails offer = details.getOneTimePurchaseOfferDetails();
+                    micros = offer.getPriceAmountMicros() * item.count;
+                    currency = offer.getPriceCurrencyCode();
                 }
                 UnityPlayerActivity.SUPActivity.goAdjustSDK.AdjustInAppPayEvent(micros, currency, purchase.getOrderId());
             }
