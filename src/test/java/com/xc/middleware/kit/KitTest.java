@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.gson.reflect.TypeToken;
 import com.quaretra.wondernight.GameTestBase;
 import com.xc.middleware.attendant.AdjustAttendant;
@@ -54,6 +55,12 @@ public class KitTest extends GameTestBase {
         assertEquals(12, PreferencesKit.ReadInt("level"));
         assertEquals(0.5f, PreferencesKit.ReadFloat("volume"), 0f);
         assertEquals("com.quaretra.wondernight", PreferencesKit.GetPackageName(activity));
+    }
+
+    @Test
+    public void playServicesAnswerTheirStatusForTheLaunchedActivity() {
+        launch();
+        assertEquals(ConnectionResult.SERVICE_INVALID, GpKit.IsGooglePlayServicesAvailable(activity));
     }
 
     @Test
