@@ -132,7 +132,7 @@ public class AdjustAttendant
             OkHttpKit.nonSyncGet(url, new Callback() {
                 @Override
                 public void onFailure(@NotNull Call call, @NotNull IOException e) {
-                    Log.d(Tag,e.getMessage());
+                    Log.d(Tag, "" + e.getMessage());
                     if(mAdjustServeIdQueryListener != null)
                     {
                         mAdjustServeIdQueryListener.onFail();
@@ -484,7 +484,7 @@ public class AdjustAttendant
                 @Override
                 public void onGoogleAdIdRead(String googleAdId) {
                     mGoogleAdId = googleAdId;
-                    Log.d(Tag,googleAdId);
+                    Log.d(Tag, "" + googleAdId);
                     if(googleIdListenter != null)
                     {
                         googleIdListenter.GoogleAdIdRead(googleAdId);

@@ -139,7 +139,7 @@ public class Program_Adjust {
         //checking the input for various platforms
         if (orderId.startsWith("GPA")) {
             AdjustAttendant.getInstance().adjustSubsPayTracking(
-                    (long) (price / 1e6),
+                    price,
                     subCurrencyCode, productId,
                     orderId, purchaseToken,
                     packageName, priceAmountMicros

@@ -210,16 +210,18 @@ public class Program_Ads {
             public void run() {
                 // A newMargin of -1 keeps the current margin. Any other new value is written into
                 // the existing layout params, to bottomMargin or topMargin following
-                // SdkAds_Operation.isBottom_Banner.
+                // SdkAds_Operation.isBottom_Banner, and applied again. Before the delayed layout step
+                // has made the params, the banner keeps the margin that step gives.
                 if (bannerAdView != null) {
                     // 如果坐标变化就 修改坐标
-                    if(newMargin != -1 && newMargin != bannerAdView_currPosY) {
+                    if(newMargin != -1 && newMargin != bannerAdView_currPosY && bannerAdView_layoutParams != null) {
                         bannerAdView_currPosY = newMargin;
                         if(SdkAds_Operation.isBottom_Banner) {
                             bannerAdView_layoutParams.bottomMargin = bannerAdView_currPosY;
                         } else {
                             bannerAdView_layoutParams.topMargin = bannerAdView_currPosY;
                         }
+                        bannerAdView.setLayoutParams(bannerAdView_layoutParams);
                     }
 
                     bannerAdView.setVisibility(View.VISIBLE);

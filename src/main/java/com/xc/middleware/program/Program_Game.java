@@ -27,7 +27,7 @@ public class Program_Game {
     private boolean KZ_isLog= SdkLog_Operation.UseUnityLog;
     private String U3D_Unity_LOG_TAG="NSDK_U3D_Unity_LOG_TAG";
 
-    private String          googleAdId;
+    private volatile String googleAdId;
 /*******************************************************************************
  *
  * 定义三方对象
@@ -279,7 +279,7 @@ public class Program_Game {
      * SafeDK: Call> Add this code to report this call to SafeDK
      */
     
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) { return; }
         activity.startActivity(intent);
@@ -303,7 +303,7 @@ public class Program_Game {
          * SafeDK: Call> Add this code to report this call to SafeDK
          */
         
-        public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+        public void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
             if (intent == null) { return; }
             activity.startActivity(intent);

@@ -87,7 +87,7 @@ public class Program_AdjustTest extends GameTestBase {
             program.AdjustSubsPayTracking(4990000, "USD", "subs_dy1", "GPA.77", "token", "pkg", 4990000);
             program.AdjustSubsPayTracking(4990000, "USD", "subs_dy1", "TEST-77", "token", "pkg", 4990000);
             adjust.verify(() -> Adjust.trackPlayStoreSubscription(subscription.capture()));
-            assertEquals(4, subscription.getValue().getPrice());
+            assertEquals(4990000, subscription.getValue().getPrice());
             assertEquals("GPA.77", subscription.getValue().getOrderId());
 
             ArgumentCaptor<AdjustAdRevenue> revenue = ArgumentCaptor.forClass(AdjustAdRevenue.class);

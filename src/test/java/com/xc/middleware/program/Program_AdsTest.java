@@ -83,7 +83,8 @@ public class Program_AdsTest extends GameTestBase {
         ArgumentCaptor<AppLovinSdk.SdkInitializationListener> init = ArgumentCaptor.forClass(AppLovinSdk.SdkInitializationListener.class);
         appLovin.verify(() -> AppLovinSdk.initializeSdk(eq(activity), init.capture()));
         init.getValue().onSdkInitialized(null);
-        idleFor(1000);
+        // the banner exists from 300 ms on; its layout step runs at 1000 ms
+        idleFor(900);
     }
 
     @After
@@ -189,6 +190,9 @@ public class Program_AdsTest extends GameTestBase {
 
     @Test
     public void theBannerFollowsItsMarginAndHidingStopsItsRefresh() {
+        game.wonderu3d_showBannerAdView(20);
+        idle();
+        idleFor(100);
         MaxAdView banner = banners.constructed().get(0);
         ArgumentCaptor<FrameLayout.LayoutParams> params = ArgumentCaptor.forClass(FrameLayout.LayoutParams.class);
         verify(banner, atLeastOnce()).setLayoutParams(params.capture());
@@ -200,8 +204,8 @@ public class Program_AdsTest extends GameTestBase {
         game.wonderu3d_showBannerAdView(40);
         idle();
         assertEquals(40, layout.bottomMargin);
-        verify(banner).setVisibility(View.VISIBLE);
-        verify(banner).startAutoRefresh();
+        verify(banner, times(2)).setVisibility(View.VISIBLE);
+        verify(banner, times(2)).startAutoRefresh();
         game.wonderu3d_showBannerAdView(-1);
         idle();
         assertEquals(40, layout.bottomMargin);

@@ -225,6 +225,6 @@ public class Program_IapTest extends GameTestBase {
         ArgumentCaptor<AdjustPlayStoreSubscription> subscription = ArgumentCaptor.forClass(AdjustPlayStoreSubscription.class);
         adjust.verify(() -> Adjust.trackPlayStoreSubscription(subscription.capture()));
         assertEquals("subs_dy1", subscription.getValue().getSku());
-        assertEquals(4, subscription.getValue().getPrice());
+        assertEquals(4990000, subscription.getValue().getPrice());
     }
 }
