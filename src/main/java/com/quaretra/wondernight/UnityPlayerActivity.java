@@ -22,7 +22,7 @@ import com.xc.middleware.program.Program_Af;
 import com.xc.middleware.program.Program_Game;
 import com.xc.middleware.program.Program_Iap;
 import com.xc.middleware.program.Program_JtTapDB;
-import com.xc.middleware.program.Program_JtUMeeng;
+import com.xc.middleware.program.Program_JtUMeng;
 import com.xc.middleware.program.Program_ReviewApi;
 import com.xc.middleware.singleton.FaceBookSingleton;
 import com.xc.middleware.status.AppStatus;
@@ -46,7 +46,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     public Program_Game goUnitySDK;
     public Program_Iap goIapSDK;
     public Program_JtTapDB goStatTapDBSDK;
-    public Program_JtUMeeng goStatUMengSDK;
+    public Program_JtUMeng goStatUMengSDK;
     public Program_ReviewApi goReviewApiSDK;
 
     private boolean KZ_isLog = false;
@@ -157,7 +157,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
 //--------------------------------------------------------------------------------------------------
             //各种SDK模块实现
-            goStatUMengSDK = new Program_JtUMeeng();
+            goStatUMengSDK = new Program_JtUMeng();
             goStatUMengSDK.Init(this);
 
             goStatTapDBSDK = new Program_JtTapDB();

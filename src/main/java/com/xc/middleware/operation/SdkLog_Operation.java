@@ -14,7 +14,7 @@ public class SdkLog_Operation {
     //广告上报调试
     public static boolean UseAdsLog=false;
     //友盟上报调试
-    public static boolean UseStatUMMeengLog=false;
+    public static boolean UseStatUMengLog=false;
     //TapDB上报调试
     public static boolean UseStatTapDBLog=false;
 }

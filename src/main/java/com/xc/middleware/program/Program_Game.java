@@ -33,7 +33,7 @@ public class Program_Game {
  * 定义三方对象
  *
  ********************************************************************************/
-    private Program_JtUMeeng    goStatUMengSDK;
+    private Program_JtUMeng    goStatUMengSDK;
     private Program_JtTapDB     goStatTapDBSDK;
     private Program_Adjust      goAdjustSDK;
     private Program_Af          goAfSDK;
@@ -52,7 +52,7 @@ public class Program_Game {
 
     public void Init(
                 final Activity TmpcurrActivity,
-                Program_JtUMeeng    TmpJtUMengSDK,
+                Program_JtUMeng    TmpJtUMengSDK,
                 Program_JtTapDB     TmpJtTapDBSDK,
                 Program_Adjust      TmpAdjust,
                 Program_Af          TmpAF,

@@ -8,14 +8,14 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.unity3d.player.UnityPlayer;
 import com.xc.middleware.operation.SdkApp_Operation;
-import com.xc.middleware.operation.SdkJtUMeeng_Operation;
+import com.xc.middleware.operation.SdkJtUMeng_Operation;
 import com.xc.middleware.operation.SdkLog_Operation;
 
 /**
  * Wraps Umeng analytics. The log flag is fixed from SdkLog_Operation when the object is created.
  */
-public class Program_JtUMeeng {
-    private boolean KZ_isLog = SdkLog_Operation.UseStatUMMeengLog;
+public class Program_JtUMeng {
+    private boolean KZ_isLog = SdkLog_Operation.UseStatUMengLog;
 
     private Activity unityPlayer;
     private Context currAtivityContext;
@@ -48,10 +48,10 @@ public class Program_JtUMeeng {
         //友盟的创建【开始】
         UMConfigure.setLogEnabled(false);   //友盟日志不输出
 
-        UMConfigure.preInit(currAtivityContext, SdkJtUMeeng_Operation.UMeengAppKey,
+        UMConfigure.preInit(currAtivityContext, SdkJtUMeng_Operation.UMengAppKey,
                 SdkApp_Operation.Channel);  //预初始化友盟sdk
         UMConfigure.setProcessEvent(false);  //是否在主进程中进行初始化和事件的上报,true为开启多进程统计。
-        UMConfigure.init(currAtivityContext, SdkJtUMeeng_Operation.UMeengAppKey,
+        UMConfigure.init(currAtivityContext, SdkJtUMeng_Operation.UMengAppKey,
                 SdkApp_Operation.Channel,
                  1, "");  //初始化友盟sdk
 
