@@ -64,8 +64,7 @@ public class PreferencesKit {
         return mSpf.getBoolean(key, false);
     }
 
-    // Stores the value despite the name
-    public static void ReadInt(String key, int value){
+    public static void WriteInt(String key, int value){
         Init();
         if(mSpf == null)
             return;
@@ -79,8 +78,7 @@ public class PreferencesKit {
             return 0;
         return mSpf.getInt(key, 0);
     }
-    // Stores the value despite the name
-    public static void ReadFloat(String key, float value){
+    public static void WriteFloat(String key, float value){
         Init();
         if(mSpf == null)
             return;

@@ -45,8 +45,8 @@ public class KitTest extends GameTestBase {
         assertEquals("", PreferencesKit.ReadString("nick"));
         PreferencesKit.WriteString("nick", "Ana");
         PreferencesKit.WriteBool("music", true);
-        PreferencesKit.ReadInt("level", 12);
-        PreferencesKit.ReadFloat("volume", 0.5f);
+        PreferencesKit.WriteInt("level", 12);
+        PreferencesKit.WriteFloat("volume", 0.5f);
         controller.pause().stop().destroy();
         launch();
         assertEquals("Ana", PreferencesKit.ReadString("nick"));
