@@ -1,7 +1,6 @@
 package com.xc.middleware.kit;
 
 import com.google.gson.Gson;
-import com.google.gson.internal.Primitives;
 
 import java.lang.reflect.Type;
 
@@ -37,9 +36,7 @@ public class JsonKit {
     public  static String ToJson(Object ts, Type type) {
         Init();
         if (ts != null) {
-
-            String json = m_gson.toJson(ts,type);
-            return json;
+            return m_gson.toJson(ts,type);
         } else {
             return null;
         }
@@ -47,9 +44,7 @@ public class JsonKit {
     public  static <T> T ToObject(String json,Class<T> tClass){
         Init();
         if (json != null && json.length() > 0) {
-            // wrap maps a primitive class to its box, so int.class is cast through Integer.class
-            // instead of failing.
-            return Primitives.wrap(tClass).cast(m_gson.fromJson(json, tClass));
+            return m_gson.fromJson(json, tClass);
         }
         else
             return null;

@@ -117,9 +117,7 @@ public class Program_Iap {
 
         if(tempItems == null || tempItems.size() ==0 ) { return null; }
 
-        String itemArray_Json = gson.toJson(tempItems);
-
-        return itemArray_Json;
+        return gson.toJson(tempItems);
     }
 
 
@@ -200,20 +198,17 @@ public class Program_Iap {
     }
 
     /**
-     * The purchase is started on the UI thread. The product id is copied into a final local so the
-     * Runnable can capture it.
+     * The purchase is started on the UI thread.
      */
     public void UserInAppPayment(String productID) {
         if (SdkApp_Operation.IsUseIAP == false) { return; }
-
-        final String itemId = productID;
 
         UnityPlayer.currentActivity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                Program_Iap.this.iapSDK.UserInAppPayment(itemId);
+                Program_Iap.this.iapSDK.UserInAppPayment(productID);
             }
         });
 
@@ -222,14 +217,12 @@ public class Program_Iap {
     public void UserPaySubscription(String productID) {
         if (SdkApp_Operation.IsUseIAP == false) { return; }
 
-        final String itemId = productID;
-
         UnityPlayer.currentActivity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                Program_Iap.this.iapSDK.UserPaySubscription(itemId);
+                Program_Iap.this.iapSDK.UserPaySubscription(productID);
             }
         });
 
