@@ -252,7 +252,7 @@ public class Program_Game {
             @Override
             public void run() {
                 // 得到剪贴板管理器
-                ClipboardManager cmb = (ClipboardManager)currActivity.getSystemService(currActivity.CLIPBOARD_SERVICE);
+                ClipboardManager cmb = (ClipboardManager)currActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("Label",value);
                 if (cmb != null) {
                     cmb.setPrimaryClip(clipData);
