@@ -31,7 +31,7 @@ public class Program_JtUMeng {
                 UnityPlayer.UnitySendMessage("[Channel]", fun, param);
             }
         });
-    };
+    }
 
     public void KZLog(String stag, String msg)
     {
@@ -53,7 +53,7 @@ public class Program_JtUMeng {
         UMConfigure.setProcessEvent(false);  //是否在主进程中进行初始化和事件的上报,true为开启多进程统计。
         UMConfigure.init(currAtivityContext, SdkJtUMeng_Operation.UMengAppKey,
                 SdkApp_Operation.Channel,
-                 1, "");  //初始化友盟sdk
+                 UMConfigure.DEVICE_TYPE_PHONE, "");  //初始化友盟sdk
 
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO); //页面统计自动(AUTO)手动(MANUAL).
         MobclickAgent.onEvent(currAtivityContext, "online_init");   //onEvent我用在启动游戏时的开始事件
