@@ -38,7 +38,7 @@ public class Program_Iap {
            }
         });
 
-    };
+    }
 
     private Gson gson = null;
 

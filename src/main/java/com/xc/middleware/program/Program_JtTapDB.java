@@ -30,7 +30,7 @@ public class Program_JtTapDB {
                 UnityPlayer.UnitySendMessage("[Channel]", fun, param);
             }
         });
-    };
+    }
 
     public void KZLog(String stag, String msg)
     {
