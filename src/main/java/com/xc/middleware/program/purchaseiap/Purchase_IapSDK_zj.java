@@ -246,17 +246,17 @@ public class Purchase_IapSDK_zj implements PurchasesUpdatedListener {
     }
 
     /**
-     * The user's current subscriptions reach the game as a JSON list of Purchase_IpSubscriptionItem.
+     * The user's current subscriptions reach the game as a JSON list of Purchase_IapSubscriptionItem.
      */
     public void AsyncQueryValidUserSubscription() {
         if (!IsUserLogin()) { return; }
         QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType(ProductType.SUBS).build();
         mBillingClient.queryPurchasesAsync(params, (billingResult, purchases) -> {
             if (billingResult.getResponseCode() != BillingResponseCode.OK) { return; }
-            List<Purchase_IpSubscriptionItem> items = new ArrayList<>();
+            List<Purchase_IapSubscriptionItem> items = new ArrayList<>();
             for (Purchase purchase : purchases) {
                 if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) { continue; }
-                Purchase_IpSubscriptionItem item = new Purchase_IpSubscriptionItem();
+                Purchase_IapSubscriptionItem item = new Purchase_IapSubscriptionItem();
                 item.itemId = purchase.getOrderId();
                 item.productId = purchase.getProducts().get(0);
                 item.startTime = String.valueOf(purchase.getPurchaseTime());

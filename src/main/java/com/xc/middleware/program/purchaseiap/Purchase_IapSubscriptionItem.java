@@ -3,7 +3,7 @@ package com.xc.middleware.program.purchaseiap;
 /**
  * 用于检查用户当前可用订阅版本信息使用
  */
-public class Purchase_IpSubscriptionItem {
+public class Purchase_IapSubscriptionItem {
     public String itemId;
     public String productId;
     /**
